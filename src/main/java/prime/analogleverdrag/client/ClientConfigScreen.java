@@ -37,10 +37,10 @@ public final class ClientConfigScreen extends Screen {
     private static final int INVALID_TEXT = 0xFFFF5555;
 
     // Unscaled preview dimensions.
-    private static final int LINEAR_PREVIEW_W = 44;
-    private static final int LINEAR_PREVIEW_H = 112;
-    private static final int CIRCULAR_PREVIEW_W = 125;
-    private static final int CIRCULAR_PREVIEW_H = 125;
+    static final int LINEAR_PREVIEW_W = 44;
+    static final int LINEAR_PREVIEW_H = 112;
+    static final int CIRCULAR_PREVIEW_W = 125;
+    static final int CIRCULAR_PREVIEW_H = 125;
 
     private static final ResourceLocation CRANK_LAYER_1 = ResourceLocation.fromNamespaceAndPath("analogleverdrag", "textures/gui/crank/layer1.png");
     private static final ResourceLocation CRANK_LAYER_2 = ResourceLocation.fromNamespaceAndPath("analogleverdrag", "textures/gui/crank/layer2.png");
@@ -590,9 +590,9 @@ public final class ClientConfigScreen extends Screen {
         // With the interface hidden nothing is drawn, but the rects are still set, so hovering and
         // dragging the empty area still work.
         if (showInterface) {
-            drawScaledLinearPreview(graphics, analogPreviewRect.x, analogPreviewRect.y, previewScale, analogPreviewSignal, orientationAwareLinearUi, false);
-            drawScaledLinearPreview(graphics, steppedPreviewRect.x, steppedPreviewRect.y, previewScale, steppedPreviewSignal, orientationAwareLinearUi, true);
-            drawScaledCircularPreview(graphics, circularDrawX, circularY, previewScale, circularPreviewSignal);
+            drawScaledLinearPreview(graphics, font, analogPreviewRect.x, analogPreviewRect.y, previewScale, analogPreviewSignal, orientationAwareLinearUi, false, showInterfacePanel, showStepMarkers);
+            drawScaledLinearPreview(graphics, font, steppedPreviewRect.x, steppedPreviewRect.y, previewScale, steppedPreviewSignal, orientationAwareLinearUi, true, showInterfacePanel, showStepMarkers);
+            drawScaledCircularPreview(graphics, font, circularDrawX, circularY, previewScale, circularPreviewSignal, LeverDragClient.crankAngleDegreesForSignal(circularPreviewSignal), showInterfacePanel);
         }
 
         if (activePreviewDrag != PreviewType.NONE || analogPreviewRect.contains(mouseX, mouseY) || steppedPreviewRect.contains(mouseX, mouseY) || circularPreviewRect.contains(mouseX, mouseY)) {
@@ -614,25 +614,25 @@ public final class ClientConfigScreen extends Screen {
         graphics.fill(rect.x + rect.w + 1, rect.y - 2, rect.x + rect.w + 2, rect.y + rect.h + 2, color);
     }
 
-    private void drawScaledLinearPreview(GuiGraphics graphics, int x, int y, float scale, int signal, boolean invertedVisual, boolean steppedLeverTheme) {
+    static void drawScaledLinearPreview(GuiGraphics graphics, Font font, int x, int y, float scale, int signal, boolean invertedVisual, boolean steppedLeverTheme, boolean showInterfacePanel, boolean showStepMarkers) {
         // Push and pop keep the translate and scale from leaking; the preview draws in unscaled
         // units.
         graphics.pose().pushPose();
         graphics.pose().translate(x, y, 0.0F);
         graphics.pose().scale(scale, scale, 1.0F);
-        renderSliderPreview(graphics, signal, invertedVisual, steppedLeverTheme);
+        renderSliderPreview(graphics, font, signal, invertedVisual, steppedLeverTheme, showInterfacePanel, showStepMarkers);
         graphics.pose().popPose();
     }
 
-    private void drawScaledCircularPreview(GuiGraphics graphics, int x, int y, float scale, int signal) {
+    static void drawScaledCircularPreview(GuiGraphics graphics, Font font, int x, int y, float scale, int signal, double handleAngleDegrees, boolean showInterfacePanel) {
         graphics.pose().pushPose();
         graphics.pose().translate(x, y, 0.0F);
         graphics.pose().scale(scale, scale, 1.0F);
-        renderCircularPreview(graphics, signal);
+        renderCircularPreview(graphics, font, signal, handleAngleDegrees, showInterfacePanel);
         graphics.pose().popPose();
     }
 
-    private void renderSliderPreview(GuiGraphics graphics, int signal, boolean invertedVisual, boolean steppedLeverTheme) {
+    private static void renderSliderPreview(GuiGraphics graphics, Font font, int signal, boolean invertedVisual, boolean steppedLeverTheme, boolean showInterfacePanel, boolean showStepMarkers) {
         int panelW = LINEAR_PREVIEW_W;
         int panelH = LINEAR_PREVIEW_H;
         int barW = 8;
@@ -752,7 +752,7 @@ public final class ClientConfigScreen extends Screen {
         }
     }
 
-    private void renderCircularPreview(GuiGraphics graphics, int signal) {
+    private static void renderCircularPreview(GuiGraphics graphics, Font font, int signal, double handleAngleDegrees, boolean showInterfacePanel) {
         int panelW = CIRCULAR_PREVIEW_W;
         int panelH = CIRCULAR_PREVIEW_H;
         int centerX = panelW / 2;
@@ -783,11 +783,11 @@ public final class ClientConfigScreen extends Screen {
             drawCenteredClamped(graphics, font, String.valueOf(i), labelX, labelY, color, true, panelW, panelH);
         }
 
-        drawCrankHandleTexture(graphics, centerX, centerY, LeverDragClient.crankAngleDegreesForSignal(signal));
+        drawCrankHandleTexture(graphics, centerX, centerY, handleAngleDegrees);
         drawCrankPivotTexture(graphics, centerX, centerY);
     }
 
-    private void drawCrankRingTextures(GuiGraphics graphics, int centerX, int centerY) {
+    private static void drawCrankRingTextures(GuiGraphics graphics, int centerX, int centerY) {
         // Five 100 px ring layers are stacked centred in draw order, then a smaller 80 px layer on
         // top.
         blitTexture(graphics, CRANK_LAYER_1, centerX - 50, centerY - 50, 100, 100, 100, 100);
@@ -798,7 +798,7 @@ public final class ClientConfigScreen extends Screen {
         blitTexture(graphics, CRANK_LAYER_6, centerX - 40, centerY - 40, 80, 80, 80, 80);
     }
 
-    private void drawCrankHandleTexture(GuiGraphics graphics, int centerX, int centerY, double angleDegrees) {
+    private static void drawCrankHandleTexture(GuiGraphics graphics, int centerX, int centerY, double angleDegrees) {
         graphics.pose().pushPose();
         graphics.pose().translate(centerX, centerY, 0.0F);
         // The handle texture is drawn pointing up, which is 270 degrees in screen space. Rotating
@@ -811,7 +811,7 @@ public final class ClientConfigScreen extends Screen {
         graphics.pose().popPose();
     }
 
-    private void drawCrankPivotTexture(GuiGraphics graphics, int centerX, int centerY) {
+    private static void drawCrankPivotTexture(GuiGraphics graphics, int centerX, int centerY) {
         graphics.pose().pushPose();
         graphics.pose().translate(centerX, centerY, 0.0F);
         graphics.pose().translate(-7.5F, -7.5F, 0.0F);
@@ -824,12 +824,12 @@ public final class ClientConfigScreen extends Screen {
         graphics.blit(texture, x, y, 0.0F, 0.0F, width, height, texWidth, texHeight);
     }
 
-    private void drawCentered(GuiGraphics graphics, Font font, String text, int centerX, int y, int color, boolean shadow) {
+    private static void drawCentered(GuiGraphics graphics, Font font, String text, int centerX, int y, int color, boolean shadow) {
         int drawX = centerX - font.width(text) / 2;
         graphics.drawString(font, text, drawX, y, color, shadow);
     }
 
-    private void drawCenteredClamped(GuiGraphics graphics, Font font, String text, int centerX, int y, int color, boolean shadow, int maxW, int maxH) {
+    private static void drawCenteredClamped(GuiGraphics graphics, Font font, String text, int centerX, int y, int color, boolean shadow, int maxW, int maxH) {
         // The max(0, ...) bound keeps the clamp valid when text is wider than the panel.
         int drawX = Mth.clamp(centerX - font.width(text) / 2, 0, Math.max(0, maxW - font.width(text)));
         int drawY = Mth.clamp(y, 0, Math.max(0, maxH - font.lineHeight));

@@ -1,0 +1,18 @@
+package net.minecraft.client;
+
+/** Stand-in for Minecraft's OptionInstance (stubs/, not the real game): one option's value. */
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,46 @@
+package net.minecraft.world.entity.player;
+
+import java.util.UUID;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** Stand-in for Minecraft's Player (stubs/, not the real game). */
+public abstract class Player extends Entity {
+    private final String name;
+    private final Inventory inventory = new Inventory();
+    private boolean creative;
+
+    protected Player(Level level, UUID uuid, String name) {
+        super(level, uuid);
+        this.name = name;
+    }
+
+    @Override
+    public String getScoreboardName() {
+        return name;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public ItemStack getMainHandItem() {
+        return inventory.getSelected();
+    }
+
+    public boolean isCreative() {
+        return creative;
+    }
+
+    /** Stand-in only: the game mode, as the server sets it. */
+    public void setCreative(boolean creative) {
+        this.creative = creative;
+    }
+
+    /** Swings the arm; the stand-in draws no arm. */
+    public void swing(InteractionHand hand) {
+    }
+}

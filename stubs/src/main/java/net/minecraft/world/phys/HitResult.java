@@ -1,0 +1,22 @@
+package net.minecraft.world.phys;
+
+/** Stand-in for Minecraft's HitResult (stubs/, not the real game): what the crosshair is on. */
+public abstract class HitResult {
+    public enum Type {
+        MISS,
+        BLOCK,
+        ENTITY
+    }
+
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+}

@@ -1,0 +1,7 @@
+package net.neoforged.neoforge.network.handling;
+
+/** Stand-in for NeoForge's IPayloadHandler (stubs/, not the real loader). */
+@FunctionalInterface
+public interface IPayloadHandler<T> {
+    void handle(T payload, IPayloadContext context);
+}
