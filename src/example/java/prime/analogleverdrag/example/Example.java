@@ -122,7 +122,7 @@ public final class Example {
     /** Constructs the mod as NeoForge would and posts the mod-bus registration events it listens to. */
     public static ModContainer loadMod(Dist dist) {
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer loaded = new ModContainer(AnalogLeverDrag.MOD_ID, modBus);
+        ModContainer loaded = new ModContainer(AnalogLeverDrag.MOD_ID);
         ModList.get().setLoaded(AnalogLeverDrag.MOD_ID, true);
         new AnalogLeverDrag(modBus, dist, loaded);
         modBus.post(new RegisterPayloadHandlersEvent());

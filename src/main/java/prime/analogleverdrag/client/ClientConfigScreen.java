@@ -37,9 +37,9 @@ public final class ClientConfigScreen extends Screen {
     private static final int INVALID_TEXT = 0xFFFF5555;
 
     // Unscaled preview dimensions.
-    static final int LINEAR_PREVIEW_W = 44;
+    private static final int LINEAR_PREVIEW_W = 44;
     static final int LINEAR_PREVIEW_H = 112;
-    static final int CIRCULAR_PREVIEW_W = 125;
+    private static final int CIRCULAR_PREVIEW_W = 125;
     static final int CIRCULAR_PREVIEW_H = 125;
 
     private static final ResourceLocation CRANK_LAYER_1 = ResourceLocation.fromNamespaceAndPath("analogleverdrag", "textures/gui/crank/layer1.png");

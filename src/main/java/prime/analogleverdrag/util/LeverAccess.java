@@ -99,13 +99,15 @@ public final class LeverAccess {
      * redstone reads the new signal. Returns false where the signal cannot be written.
      */
     public static boolean setSignal(BlockEntity blockEntity, BlockState state, Level level, BlockPos pos, int signal) {
+        // A block-state lever is sent to the clients and updates its direct neighbours through setBlock.
         if (!store(level, pos, state, blockEntity, signal, Block.UPDATE_ALL)) {
             return false;
         }
         if (blockEntity != null) {
             blockEntity.setChanged();
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
+            level.updateNeighborsAt(pos, state.getBlock());
         }
-        level.sendBlockUpdated(pos, state, level.getBlockState(pos), Block.UPDATE_CLIENTS);
         for (Direction direction : Direction.values()) {
             level.updateNeighborsAt(pos.relative(direction), state.getBlock());
         }

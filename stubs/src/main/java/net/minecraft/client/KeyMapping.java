@@ -5,7 +5,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 /** Stand-in for Minecraft's KeyMapping (stubs/, not the real game): a named binding and whether it is down. */
 public class KeyMapping {
     private final String name;
-    private InputConstants.Key key;
+    private final InputConstants.Key key;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
@@ -19,14 +19,6 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
-    public boolean isDown() {
-        return down;
     }
 
     public void setDown(boolean down) {

@@ -33,10 +33,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }

@@ -3,7 +3,5 @@ package net.minecraft.world;
 /** Stand-in for Minecraft's InteractionResult (stubs/, not the real game). */
 public enum InteractionResult {
     SUCCESS,
-    CONSUME,
-    PASS,
-    FAIL
+    PASS
 }

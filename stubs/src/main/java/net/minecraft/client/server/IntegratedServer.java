@@ -19,9 +19,4 @@ public class IntegratedServer {
     public PlayerList getPlayerList() {
         return playerList;
     }
-
-    /** Saves the level's data, as saving the world does. */
-    public void saveAll() {
-        overworld.getDataStorage().save();
-    }
 }

@@ -14,7 +14,6 @@ public abstract class BlockEntity {
     private final BlockPos worldPosition;
     private BlockState blockState;
     private Level level;
-    private boolean changed;
 
     protected BlockEntity(BlockPos pos, BlockState blockState) {
         this.worldPosition = pos.immutable();
@@ -41,14 +40,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    /** Marks the data as changed, so the chunk holding it is saved. */
+    /** Marks the data as changed, so the chunk holding it is saved; the stand-in keeps every chunk in memory. */
     public void setChanged() {
-        changed = true;
-    }
-
-    /** Stand-in only: whether the data was marked changed since it was placed. */
-    public boolean isChanged() {
-        return changed;
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
