@@ -79,18 +79,15 @@ public final class LeverAccess {
 
     /** The lever's physical signal 0..15, or 0 where it cannot be read. */
     public static int getSignal(BlockState state, BlockEntity blockEntity) {
-        if (!canWriteSignal(state, blockEntity)) {
-            return 0;
+        if (CREATE_ANALOG_LEVER.equals(getBlockId(state))) {
+            Field field = findCreateSignalField(blockEntity);
+            try {
+                return field == null ? 0 : field.getInt(blockEntity);
+            } catch (IllegalAccessException ex) {
+                return 0;
+            }
         }
-        Field field = findCreateSignalField(blockEntity);
-        if (field == null) {
-            return state.getValue(BlockStateProperties.POWER);
-        }
-        try {
-            return field.getInt(blockEntity);
-        } catch (IllegalAccessException ex) {
-            return 0;
-        }
+        return canWriteSignal(state, blockEntity) ? state.getValue(BlockStateProperties.POWER) : 0;
     }
 
     /**
@@ -130,13 +127,13 @@ public final class LeverAccess {
     }
 
     private static boolean store(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, int signal, int flags) {
-        if (!canWriteSignal(state, blockEntity)) {
-            return false;
-        }
         int clamped = Mth.clamp(signal, 0, 15);
+        if (!CREATE_ANALOG_LEVER.equals(getBlockId(state))) {
+            return canWriteSignal(state, blockEntity) && level.setBlock(pos, state.setValue(BlockStateProperties.POWER, clamped), flags);
+        }
         Field field = findCreateSignalField(blockEntity);
         if (field == null) {
-            return level.setBlock(pos, state.setValue(BlockStateProperties.POWER, clamped), flags);
+            return false;
         }
         try {
             field.setInt(blockEntity, clamped);
