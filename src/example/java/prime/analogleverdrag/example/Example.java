@@ -37,6 +37,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -149,6 +150,8 @@ public final class Example {
             case "look" -> look(new BlockPos(integer(words, 1), integer(words, 2), integer(words, 3)));
             case "hold" -> forBothPlayers(player -> player.getInventory().setItem(player.getInventory().selected, stack(word(words, 1))));
             case "sneak" -> forBothPlayers(player -> player.setShiftKeyDown(onOff(word(words, 1))));
+            case "mode" -> forBothPlayers(player -> player.setGameMode(gameType(word(words, 1))));
+            case "protect" -> server.overworld().setSpawnProtection(new BlockPos(0, 64, 0), integer(words, 1));
             case "press", "release" -> mouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, words[0].equals("press"));
             case "pad" -> ButtonBindings.USE_ITEM.setButtonDown(word(words, 1).equals("press"));
             case "move" -> {
@@ -368,6 +371,15 @@ public final class Example {
         } catch (NumberFormatException ex) {
             throw new IllegalArgumentException("not a whole number: " + words[index]);
         }
+    }
+
+    private static GameType gameType(String word) {
+        for (GameType type : GameType.values()) {
+            if (type.name().equalsIgnoreCase(word)) {
+                return type;
+            }
+        }
+        throw new IllegalArgumentException("unknown game mode: " + word);
     }
 
     private static boolean onOff(String word) {

@@ -68,6 +68,12 @@ public record ServerboundSetLeverSignal(BlockPos pos, int signal) implements Cus
                 AnalogLeverDrag.debugLog("[ALD-DEBUG] SERVER packet ignored: level not loaded pos={} signal={}", pos, logicalSignal);
                 return;
             }
+            // Spectators cannot use blocks, and spawn protection or the world border keeps a player
+            // from changing the blocks it covers.
+            if (player.isSpectator() || !player.mayInteract(level, pos)) {
+                AnalogLeverDrag.debugLog("[ALD-DEBUG] SERVER packet ignored: player may not use this block pos={} signal={} player={}", pos, logicalSignal, player.getScoreboardName());
+                return;
+            }
 
             // Server-side state is authoritative; the client block snapshot is not trusted.
             BlockState state = level.getBlockState(pos);

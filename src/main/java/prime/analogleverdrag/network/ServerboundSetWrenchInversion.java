@@ -66,6 +66,12 @@ public record ServerboundSetWrenchInversion(BlockPos pos, boolean inverted, bool
                 AnalogLeverDrag.debugLog("[ALD-DEBUG] SERVER wrench inversion ignored: too far pos={}", pos);
                 return;
             }
+            // As with the wrench itself: only a player who may build (not in adventure or spectator
+            // mode), and not where spawn protection or the world border forbids it.
+            if (!player.mayBuild() || !player.mayInteract(level, pos)) {
+                AnalogLeverDrag.debugLog("[ALD-DEBUG] SERVER wrench inversion ignored: player may not build here pos={} player={}", pos, player.getScoreboardName());
+                return;
+            }
 
             // Only blocks that support wrench inversion are accepted.
             BlockState state = level.getBlockState(pos);

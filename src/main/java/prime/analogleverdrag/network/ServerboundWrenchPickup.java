@@ -61,6 +61,12 @@ public record ServerboundWrenchPickup(BlockPos pos) implements CustomPacketPaylo
                 AnalogLeverDrag.debugLog("[ALD-DEBUG] SERVER wrench pickup ignored: not a sneaking Create wrench use pos={} player={}", pos, player.getScoreboardName());
                 return;
             }
+            // As with the wrench itself: only a player who may build (not in adventure or spectator
+            // mode), and not where spawn protection or the world border forbids it.
+            if (!player.mayBuild() || !player.mayInteract(level, pos)) {
+                AnalogLeverDrag.debugLog("[ALD-DEBUG] SERVER wrench pickup ignored: player may not build here pos={} player={}", pos, player.getScoreboardName());
+                return;
+            }
 
             BlockState state = level.getBlockState(pos);
             if (!LeverAccess.isSupported(state)) {

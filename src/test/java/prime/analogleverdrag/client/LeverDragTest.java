@@ -176,6 +176,22 @@ class LeverDragTest {
     }
 
     @Test
+    void serverRefusesSpectatorsAndSpawnProtectionButNotAdventure() throws IOException {
+        run("mode spectator");
+        PacketDistributor.sendToServer(new ServerboundSetLeverSignal(Example.CREATE_LEVER, 7));
+        assertEquals(0, serverSignal(Example.CREATE_LEVER), "a spectator may not use the lever");
+
+        run("mode survival", "protect 2");
+        PacketDistributor.sendToServer(new ServerboundSetLeverSignal(Example.CREATE_LEVER, 7));
+        assertEquals(0, serverSignal(Example.CREATE_LEVER), "the lever is within spawn protection");
+
+        // Adventure mode may use levers, as a click on them.
+        run("mode adventure", "protect 1");
+        PacketDistributor.sendToServer(new ServerboundSetLeverSignal(Example.CREATE_LEVER, 7));
+        assertEquals(7, serverSignal(Example.CREATE_LEVER));
+    }
+
+    @Test
     void disabledLeverTypeIsNotDraggedNotAcceptedAndKeepsItsVanillaUse() throws IOException {
         run("set enable_create_analog_lever false", "look 0 64 2", "press", "tick 3");
         assertFalse(LeverDragClient.isActive());

@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -99,6 +100,18 @@ class WrenchTest {
     }
 
     @Test
+    void inversionIsRefusedToPlayersWhoMayNotBuildThere() throws IOException {
+        ServerLevel level = Example.server().overworld();
+        run("mode spectator");
+        PacketDistributor.sendToServer(new ServerboundSetWrenchInversion(Example.CREATE_LEVER, true, true));
+        assertFalse(WrenchInvertState.isInverted(level, Example.CREATE_LEVER, level.getBlockState(Example.CREATE_LEVER)));
+
+        run("mode survival", "protect 2");
+        PacketDistributor.sendToServer(new ServerboundSetWrenchInversion(Example.CREATE_LEVER, true, true));
+        assertFalse(WrenchInvertState.isInverted(level, Example.CREATE_LEVER, level.getBlockState(Example.CREATE_LEVER)));
+    }
+
+    @Test
     void sneakingWrenchUsePicksTheLeverUp() throws IOException {
         run("hold create:wrench", "sneak on", "look 0 64 2", "press", "release", "tick 1");
 
@@ -127,8 +140,16 @@ class WrenchTest {
         PacketDistributor.sendToServer(new ServerboundWrenchPickup(Example.CREATE_LEVER));
         assertFalse(isAir(Example.CREATE_LEVER), "no wrench");
 
-        run("hold create:wrench");
-        player.setCreative(true);
+        run("hold create:wrench", "mode adventure");
+        PacketDistributor.sendToServer(new ServerboundWrenchPickup(Example.CREATE_LEVER));
+        assertFalse(isAir(Example.CREATE_LEVER), "adventure mode may not build");
+
+        run("mode survival", "protect 2");
+        PacketDistributor.sendToServer(new ServerboundWrenchPickup(Example.CREATE_LEVER));
+        assertFalse(isAir(Example.CREATE_LEVER), "within spawn protection");
+
+        run("protect 0");
+        player.setGameMode(GameType.CREATIVE);
         PacketDistributor.sendToServer(new ServerboundWrenchPickup(Example.CREATE_LEVER));
         assertTrue(isAir(Example.CREATE_LEVER));
         assertEquals(List.of("1 create:wrench"), inventory(player), "nothing is given in creative mode");

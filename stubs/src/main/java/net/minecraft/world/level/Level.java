@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -29,6 +30,11 @@ public abstract class Level implements BlockGetter {
 
     public boolean isClientSide() {
         return clientSide;
+    }
+
+    /** The stand-in's levels have no protected area of their own; see ServerLevel. */
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return true;
     }
 
     /** Only the world's height bounds; the stand-in keeps every chunk loaded. */

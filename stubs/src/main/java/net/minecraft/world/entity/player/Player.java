@@ -5,13 +5,14 @@ import java.util.UUID;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 /** Stand-in for Minecraft's Player (stubs/, not the real game). */
 public abstract class Player extends Entity {
     private final String name;
     private final Inventory inventory = new Inventory();
-    private boolean creative;
+    private GameType gameMode = GameType.SURVIVAL;
 
     protected Player(Level level, UUID uuid, String name) {
         super(level, uuid);
@@ -32,12 +33,21 @@ public abstract class Player extends Entity {
     }
 
     public boolean isCreative() {
-        return creative;
+        return gameMode == GameType.CREATIVE;
+    }
+
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
+    }
+
+    /** Whether the player's abilities allow building: not in adventure or spectator mode. */
+    public boolean mayBuild() {
+        return !gameMode.isBlockPlacingRestricted();
     }
 
     /** Stand-in only: the game mode, as the server sets it. */
-    public void setCreative(boolean creative) {
-        this.creative = creative;
+    public void setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
     }
 
     /** Swings the arm; the stand-in draws no arm. */
