@@ -251,9 +251,8 @@ public final class ClientEvents {
 
             // Toggle mode: a press closes the drag. Non-toggle mode: the release closes it.
             if (LeverDragClient.isToggleModeActive()) {
-                // Actions follow GLFW: 1 is press and 0 is release. Repeat (2) is ignored in every
-                // branch.
-                if (event.getAction() == 1) { // press
+                // Repeat (GLFW_REPEAT) is ignored in every branch.
+                if (event.getAction() == GLFW.GLFW_PRESS) {
                     // The button is still physically down after this close. Suppression keeps
                     // held-hover from reopening a drag until release.
                     suppressHeldHoverStart = true;
@@ -262,13 +261,13 @@ public final class ClientEvents {
                     AnalogLeverDrag.debugLog("[ALD-DEBUG] CLIENT toggle Use mouse button press while active; closing drag");
                     LeverDragClient.releaseVanillaUseKey("toggle Use mouse button press while active");
                     LeverDragClient.stop("toggle Use mouse button press event");
-                } else if (event.getAction() == 0) {
+                } else if (event.getAction() == GLFW.GLFW_RELEASE) {
                     // Release keeps the toggle session open and only clears the held state.
                     useMouseButtonHeld = false;
                     wasUseButtonDown = false;
                     LeverDragClient.releaseVanillaUseKey("toggle Use mouse button release while active");
                 }
-            } else if (event.getAction() == 0) {
+            } else if (event.getAction() == GLFW.GLFW_RELEASE) {
                 suppressHeldHoverStart = false;
                 wasUseButtonDown = false;
                 useMouseButtonHeld = false;
@@ -279,7 +278,7 @@ public final class ClientEvents {
             return;
         }
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == GLFW.GLFW_RELEASE) {
             // Release while no drag is active only clears the held state.
             suppressHeldHoverStart = false;
             wasUseButtonDown = false;
@@ -288,7 +287,7 @@ public final class ClientEvents {
         }
 
         // Only press continues past here. Repeat events do nothing when no drag is active.
-        if (event.getAction() != 1) {
+        if (event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
 
@@ -429,7 +428,6 @@ public final class ClientEvents {
         // When Use and attack share a button, that button is never read as Use, so attack clicks
         // cannot start a drag.
         if (useMouseButton == attackMouseButton) {
-            // Use bound to the same mouse button as attack: never treat it as Use.
             return false;
         }
 
@@ -554,7 +552,6 @@ public final class ClientEvents {
         final VoxelShape shape = candidateState.getShape(minecraft.level, candidatePos);
         // Without a shape, any point within the block bounds counts.
         if (shape.isEmpty()) {
-            // Without a shape, any point within the block bounds counts.
             return true;
         }
 
