@@ -555,8 +555,8 @@ public final class ClientConfigScreen extends Screen {
         // Scale fits two linear previews, the crank and two gaps across the column, and the
         // tallest preview within the height, clamped to 0.52..1.28. A 253 x 148 area gives
         // min(217/213, 132/125), about 1.02.
-        float rowScaleW = (previewAreaW - padding * 2.0F - gap * 2.0F) / (float) (LINEAR_PREVIEW_W * 2 + CIRCULAR_PREVIEW_W);
-        float rowScaleH = (previewAreaH - padding * 2.0F) / (float) Math.max(LINEAR_PREVIEW_H, CIRCULAR_PREVIEW_H);
+        float rowScaleW = (previewAreaW - padding * 2.0F - gap * 2.0F) / (LINEAR_PREVIEW_W * 2 + CIRCULAR_PREVIEW_W);
+        float rowScaleH = (previewAreaH - padding * 2.0F) / Math.max(LINEAR_PREVIEW_H, CIRCULAR_PREVIEW_H);
         previewScale = Mth.clamp(Math.min(1.28F, Math.min(rowScaleW, rowScaleH)), 0.52F, 1.28F);
 
         // Minimum sizes keep hit rects usable at small scales even where they exceed the scaled
@@ -641,10 +641,8 @@ public final class ClientConfigScreen extends Screen {
         int barY = 12;
         int slotCenterX = barX + barW / 2;
 
-        // panelTop here is a local colour that shadows the panelTop layout field for the rest of
-        // this method.
         int panelFill = steppedLeverTheme ? 0xAA121418 : 0xAA140D09;
-        int panelTop = steppedLeverTheme ? 0xFF8E969E : 0xFFE8BE74;
+        int panelTopColor = steppedLeverTheme ? 0xFF8E969E : 0xFFE8BE74;
         int panelBottomColor = steppedLeverTheme ? 0xFF4F565D : 0xFF6E3A1D;
         int panelSide = steppedLeverTheme ? 0xFF8E969E : 0xFFE8BE74;
         int panelSideDark = steppedLeverTheme ? 0xFF4F565D : 0xFF6E3A1D;
@@ -652,7 +650,7 @@ public final class ClientConfigScreen extends Screen {
         if (showInterfacePanel) {
             graphics.fill(2, 3, panelW + 2, panelH + 3, 0x66000000);
             graphics.fill(0, 0, panelW, panelH, panelFill);
-            graphics.fill(0, 0, panelW, 1, panelTop);
+            graphics.fill(0, 0, panelW, 1, panelTopColor);
             graphics.fill(0, panelH - 1, panelW, panelH, panelBottomColor);
             graphics.fill(0, 0, 1, panelH, panelSide);
             graphics.fill(panelW - 1, 0, panelW, panelH, panelSideDark);
