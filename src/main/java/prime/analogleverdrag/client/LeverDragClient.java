@@ -319,7 +319,6 @@ public final class LeverDragClient {
         // When Use and Attack share a mouse button, its pressed state cannot show that Use is
         // held.
         if (attackKey.getType() == InputConstants.Type.MOUSE && attackKey.getValue() == useKey.getValue()) {
-            // Use and attack share a button; treat the use button as unknown.
             return -1;
         }
 
@@ -460,7 +459,7 @@ public final class LeverDragClient {
 
 
     private static void sendWrenchInversion(BlockPos pos, boolean inverted, boolean preserveHandlePosition) {
-        PacketDistributor.sendToServer(new ServerboundSetWrenchInversion(pos, inverted, true));
+        PacketDistributor.sendToServer(new ServerboundSetWrenchInversion(pos, inverted, preserveHandlePosition));
     }
 
     private static void requestLocalRenderRefresh(Minecraft minecraft, BlockPos pos, BlockState state) {
